@@ -170,7 +170,7 @@ public class NONoPushService extends Service {
                     case -1:
                         break;
                     default: {
-                        String ip = "203.0.113.10"; //要ping通的域名/ip
+                        String ip = NONo_SERVER_IP; //要ping通的域名/ip
                         Process p;
                         try {
                             //ping -c 3 -w 100  中  ，-c 是指ping的次数 3是指ping 3次 ，-w 100  以秒为单位指定超时间隔，是指超时时间为100秒
@@ -279,7 +279,7 @@ public class NONoPushService extends Service {
             if (netinfo != null && netinfo.isAvailable()) {
                 Log.d("NONoIM", "get mobile signal!");
 
-                String ip = "203.0.113.10"; //要ping通的设备的ip
+                String ip = NONo_SERVER_IP; //要ping通的设备的ip
 
                 Process p;
                 try {

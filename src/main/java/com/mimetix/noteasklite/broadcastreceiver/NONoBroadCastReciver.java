@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.mimetix.noteasklite.NONoIM.EventModel.EventDrivenModel;
+import com.mimetix.noteasklite.NONoIM.NONoIMJava.EventModel.EventDrivenModel;
 import com.mimetix.noteasklite.NONoIM.NONoIMJava.Messages.GeneralBeanSerial;
 import com.mimetix.noteasklite.NONoIM.NONoIMJava.Messages.Receive.GeneralMessageBean;
 

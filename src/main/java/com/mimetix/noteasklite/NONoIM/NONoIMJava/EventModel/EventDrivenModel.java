@@ -42,7 +42,12 @@ public class EventDrivenModel {
 
             case 1: {
                 try {
-                    this.taskQueue.put(newAction);
+                    // The queue gets a copy, so that a second emit before the worker runs this
+                    // one does not overwrite its arg.
+                    Action queued = new Action();
+                    queued.eventCallBack = newAction.eventCallBack;
+                    queued.arg = arg;
+                    this.taskQueue.put(queued);
                 } catch (InterruptedException e1) {
                 }
                 break;
