@@ -178,8 +178,10 @@ public class NoteScreensTest {
     }
 
     @Test
-    public void newGroupDialogStoresANameAndIgnoresABlankOne() {
+    public void menuOpensTheEditorForAGroupAndItsDialogStoresANewOne() {
         DateNoteActivity screen = start(DateNoteActivity.class, "Date", DAY);
+        screen.onRFACItemLabelClick(1, new RFACLabelItem().setLabel("工作").setWrapper(1));
+        assertEquals("工作", shadowOf(screen).getNextStartedActivity().getStringExtra("GroupName"));
         RFACLabelItem newGroup = new RFACLabelItem().setWrapper(0);
         screen.onRFACItemIconClick(0, newGroup);
         findEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("  ");
