@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -49,6 +48,7 @@ public class NONoPushServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        NONoSDK.ackTimeout = 1000;
         server = new NONoIMServer(0);
         server.start();
         NONoPushService service = Robolectric.buildService(NONoPushService.class).create().get();
@@ -61,8 +61,10 @@ public class NONoPushServiceTest {
             }
         });
         waitFor(() -> im.isConnected);
-        peer = new Peer(new Socket("127.0.0.1", server.serverSocket.getLocalPort()));
-        peer.write("logon", 8, 0, null, null);
+        im.sendMessage("ready", 7);
+        waitFor(() -> !heard.isEmpty());
+        heard.clear();
+        peer = Peer.logOn(server.serverSocket.getLocalPort(), 8);
     }
 
     @Test
@@ -84,7 +86,6 @@ public class NONoPushServiceTest {
 
     @Test
     public void aTextThatNobodyAcknowledgesComesBackAsFailed() throws Exception {
-        NONoSDK.ackTimeout = 300;
         im.sendMessage("nobody there", 9);
         waitFor(() -> "nobody there".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(heard.isEmpty());

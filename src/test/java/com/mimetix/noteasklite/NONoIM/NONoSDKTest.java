@@ -78,6 +78,17 @@ public class NONoSDKTest {
             socket.getOutputStream().write(NONoTcpPacketParser.tcpSenderPacketWrapper(new Gson().toJson(bean)).getBytes("UTF-8"));
         }
 
+        /**
+         * Logs on as id and waits for its own text to come back, so the server knows the id.
+         */
+        static Peer logOn(int port, int id) throws IOException {
+            Peer peer = new Peer(new Socket("127.0.0.1", port));
+            peer.write("logon", id, 0, null, null);
+            peer.write("send", id, id, "ready", "ready");
+            peer.read(GeneralMessageBean.class);
+            return peer;
+        }
+
         <T> T read(Class<T> type) throws IOException {
             String packet;
             char[] buffer = new char[4096];
@@ -94,9 +105,10 @@ public class NONoSDKTest {
         server.start();
         connect(server.serverSocket.getLocalPort());
         assertEquals("success", next());
+        sdk.sendMessage("自己", 7);
+        assertEquals("new from 7: 自己", next());
 
-        Peer peer = new Peer(new Socket("127.0.0.1", server.serverSocket.getLocalPort()));
-        peer.write("logon", 8, 0, null, null);
+        Peer peer = Peer.logOn(server.serverSocket.getLocalPort(), 8);
         peer.write("send", 8, 7, "u1", "你好，七");
         assertEquals("new from 8: 你好，七", next());
         GeneralMessageBean ack = peer.read(GeneralMessageBean.class);
