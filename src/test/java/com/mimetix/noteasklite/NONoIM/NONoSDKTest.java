@@ -135,6 +135,7 @@ public class NONoSDKTest {
         assertEquals("send failed: anyone?", next());
 
         server.serverSocket.close();
+        server.join(); // the socket closes for good once its accept() returns
         connect(server.serverSocket.getLocalPort());
         assertEquals("failed", next());
     }
