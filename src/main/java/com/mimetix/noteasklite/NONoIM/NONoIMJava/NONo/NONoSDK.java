@@ -154,11 +154,18 @@ public class NONoSDK {
     }
 
     public void sendMessage(String text, int peerId) {
-        SendMessageBean message = command("send", peerId, UUID.randomUUID().toString());
+        final String msgUid = UUID.randomUUID().toString();
+        SendMessageBean message = command("send", peerId, msgUid);
         message.msg.msg_payload = text;
-        CheckMessageStateTask check = new CheckMessageStateTask(callBack);
+        CheckMessageStateTask check = new CheckMessageStateTask(callBack) {
+            @Override
+            public void run() {
+                unacknowledged.remove(msgUid);
+                super.run();
+            }
+        };
         check.setCachedMessage(message);
-        unacknowledged.put(message.msg.msg_uid, check);
+        unacknowledged.put(msgUid, check);
         checkTimer.schedule(check, ackTimeout);
         events.emit("send", message, 1);
     }
