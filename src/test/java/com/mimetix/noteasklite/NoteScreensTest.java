@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.mimetix.noteasklite.Activity.Note.NoteDetailActivity;
 import com.mimetix.noteasklite.Activity.Note.NoteEditActivity;
 import com.mimetix.noteasklite.DBHelpers.NoteDBAdapter;
 import com.mimetix.noteasklite.DataUtil.BusEvent.NoteEditEvent;
+import com.mimetix.noteasklite.DataUtil.NoteAllArray;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionButton;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionLayout;
 import com.wangjie.rapidfloatingactionbutton.contentimpl.labellist.RFACLabelItem;
@@ -138,6 +140,11 @@ public class NoteScreensTest {
         note("a", "工作", DAY);
         GroupNoteActivity screen = start(GroupNoteActivity.class, "GroupName", "工作");
         assertEquals("1 Notes", screen.getSupportActionBar().getSubtitle());
+        list(screen).findViewHolderForAdapterPosition(0).itemView.performClick();
+        NoteAllArray open = (NoteAllArray) shadowOf(screen).getNextStartedActivity().getSerializableExtra("openNote");
+        Cursor stored = db.getTitleByGroup("工作");
+        stored.moveToFirst();
+        assertEquals(stored.getString(stored.getColumnIndex("uuid")), open.uuid);
 
         screen.findViewById(R.id.floatingActionButton).performClick();
         Intent edit = shadowOf(screen).getNextStartedActivity();
@@ -147,6 +154,7 @@ public class NoteScreensTest {
         editor.findViewById(R.id.note_save).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, null);
+        assertEquals(1, list(screen).getAdapter().getItemCount()); // the list changes on the main thread only
         shadowOf(getMainLooper()).idle();
         assertEquals("2 Notes", screen.getSupportActionBar().getSubtitle());
         assertEquals("b", rowTitle(screen, 0));
@@ -242,6 +250,7 @@ public class NoteScreensTest {
         assertEquals(0, list(screen).getAdapter().getItemCount());
         note("a", "工作", DAY);
         EventBus.getDefault().post(new NoteEditEvent("a text", 1));
+        assertEquals(0, list(screen).getAdapter().getItemCount()); // the list changes on the main thread only
         shadowOf(getMainLooper()).idle();
         assertEquals(1, list(screen).getAdapter().getItemCount());
     }

@@ -382,6 +382,7 @@ public class DateNoteActivity extends BaseAcitivityWithRecycleView implements My
 		if(tempList!= null&& tempList.getCount()>0){
 			helper.deleteTitleByDate(date);
 		}
+		tempList.close();
 		helper.deleteTitleByDate(date);
 		helper.close();
 		// Date and group counts are refreshed after the delete so other screens show the new

@@ -198,8 +198,8 @@ public class GroupNoteActivity extends BaseAcitivityWithRecycleView {
     }
 
     public void refresh() {
-        // The task clears and refills this same list on a background thread. The adapter is
-        // notified only in onPostExecute.
+        // The task reads the notes on a background thread. onPostExecute puts them into this same
+        // list and notifies the adapter.
         new RefreshTask().execute(list);
     }
 
@@ -250,12 +250,13 @@ public class GroupNoteActivity extends BaseAcitivityWithRecycleView {
     }
 
     class RefreshTask extends AsyncTask<List<NoteGroupItemArray>, List<NoteGroupItemArray>, Cursor> {
+        /**
+         * Filled on the background thread; the shown list takes these rows on the main thread.
+         */
+        private final List<NoteGroupItemArray> rows = new ArrayList<>();
 
         @Override
         protected Cursor doInBackground(List<NoteGroupItemArray>... params) {
-
-            // Cleared first so repeated refreshes do not append duplicates.
-            params[0].clear();
 
             NoteDBAdapter noteDBAdapter = new NoteDBAdapter(GroupNoteActivity.this);
             noteDBAdapter.open();
@@ -265,13 +266,13 @@ public class GroupNoteActivity extends BaseAcitivityWithRecycleView {
             // An empty cursor leaves the list empty.
             if (c.getCount() > 0 && c.moveToLast()) {
                 do {
-                    params[0].add(new NoteGroupItemArray(c.getString(c.getColumnIndex("title")),
+                    rows.add(new NoteGroupItemArray(c.getString(c.getColumnIndex("title")),
                             c.getString(c.getColumnIndex("date")),
                             c.getString(c.getColumnIndex("time")),
                             c.getString(c.getColumnIndex("content")),
                             c.getInt(c.getColumnIndex("_id")),
                             c.getString(c.getColumnIndex("is_on_cloud")),
-                            c.getString(c.getColumnIndex("is_on_cloud"))
+                            c.getString(c.getColumnIndex("uuid"))
                     ));
                 } while (c.moveToPrevious());
             }
@@ -289,9 +290,12 @@ public class GroupNoteActivity extends BaseAcitivityWithRecycleView {
         @Override
         protected void onPostExecute(Cursor cursor) {
             super.onPostExecute(cursor);
+            list.clear();
+            list.addAll(rows);
             recycleViewAdapter.notifyDataSetChanged();
             // For example, 3 rows give the subtitle "3 Notes".
             getSupportActionBar().setSubtitle(cursor.getCount() + " Notes");
+            cursor.close();
 
         }
     }

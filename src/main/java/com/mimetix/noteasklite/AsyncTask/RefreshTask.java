@@ -8,15 +8,18 @@ import android.support.v7.widget.RecyclerView;
 import com.mimetix.noteasklite.Activity.DateNoteActivity.NoteDateItemArray;
 import com.mimetix.noteasklite.DBHelpers.NoteDBAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Refills the given list with the notes of one date, newest first, then tells the adapter.
+ * Reads the notes of one date, newest first, on a background thread, then puts them into the
+ * given list on the main thread and tells the adapter.
  */
-public class RefreshTask extends AsyncTask<List<NoteDateItemArray>, Void, Void> {
+public class RefreshTask extends AsyncTask<List<NoteDateItemArray>, Void, List<NoteDateItemArray>> {
     private final Context context;
     private final RecyclerView.Adapter adapter;
     private String date;
+    private List<NoteDateItemArray> list;
 
     public RefreshTask(Context context, RecyclerView.Adapter adapter) {
         this.context = context;
@@ -29,14 +32,15 @@ public class RefreshTask extends AsyncTask<List<NoteDateItemArray>, Void, Void> 
     }
 
     @Override
-    protected Void doInBackground(List<NoteDateItemArray>... params) {
-        params[0].clear();
+    protected List<NoteDateItemArray> doInBackground(List<NoteDateItemArray>... params) {
+        list = params[0];
+        List<NoteDateItemArray> rows = new ArrayList<>();
         NoteDBAdapter noteDBAdapter = new NoteDBAdapter(context);
         noteDBAdapter.open();
         Cursor c = noteDBAdapter.getTitleByDate(date);
         if (c.moveToLast()) {
             do {
-                params[0].add(new NoteDateItemArray(c.getString(c.getColumnIndex("title")),
+                rows.add(new NoteDateItemArray(c.getString(c.getColumnIndex("title")),
                         c.getString(c.getColumnIndex("time")),
                         c.getString(c.getColumnIndex("content")),
                         c.getString(c.getColumnIndex("group_name")),
@@ -47,11 +51,13 @@ public class RefreshTask extends AsyncTask<List<NoteDateItemArray>, Void, Void> 
         }
         c.close();
         noteDBAdapter.close();
-        return null;
+        return rows;
     }
 
     @Override
-    protected void onPostExecute(Void result) {
+    protected void onPostExecute(List<NoteDateItemArray> rows) {
+        list.clear();
+        list.addAll(rows);
         adapter.notifyDataSetChanged();
     }
 }

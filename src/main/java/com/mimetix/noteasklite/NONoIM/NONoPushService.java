@@ -178,6 +178,7 @@ public class NONoPushService extends Service {
                             // waitFor blocks this thread until ping exits, which can take up to
                             // the 100-second deadline.
                             int status = p.waitFor();
+                            p.destroy();
 
                             if (status == 0) {
                                 NONoSDK.getInstance().forceReconnect();
@@ -279,23 +280,29 @@ public class NONoPushService extends Service {
             if (netinfo != null && netinfo.isAvailable()) {
                 Log.d("NONoIM", "get mobile signal!");
 
-                String ip = NONo_SERVER_IP; //要ping通的设备的ip
+                final String ip = NONo_SERVER_IP; //要ping通的设备的ip
 
-                Process p;
-                try {
-                    //ping -c 3 -w 100  中  ，-c 是指ping的次数 3是指ping 3次 ，-w 100  以秒为单位指定超时间隔，是指超时时间为100秒
-                    p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);
-                    // Runs on the receiver's thread and waits for ping to finish before netState
-                    // is updated.
-                    int status = p.waitFor();
-                    if (status == 0) {
-                        NONoSDK.getInstance().forceReconnect();
+                // The ping runs on a thread of its own, as waiting for it can take up to 100
+                // seconds, which the receiver's main thread must not.
+                new Thread() {
+                    @Override
+                    public void run() {
+                        Process p;
+                        try {
+                            //ping -c 3 -w 100  中  ，-c 是指ping的次数 3是指ping 3次 ，-w 100  以秒为单位指定超时间隔，是指超时时间为100秒
+                            p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);
+                            int status = p.waitFor();
+                            p.destroy();
+                            if (status == 0) {
+                                NONoSDK.getInstance().forceReconnect();
+                            }
+                        } catch (Exception e) {
+                            Log.e("NONoIM", e.toString());
+                        }
                     }
-                } catch (Exception e) {
-                    Log.e("NONoIM", e.toString());
-                }
+                }.start();
 
-                // Recorded after the ping attempt, whether or not the ping succeeded.
+                // Recorded at once, whether or not the ping succeeds.
                 netState = netinfo.getType();
 
             } else {

@@ -95,6 +95,9 @@ public class NONoPushServiceTest {
     public void aConnectivityChangePingsTheServerAndLogsOnAgain() throws Exception {
         im.isConnected = false;
         MyApp.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        long start = System.nanoTime();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(System.nanoTime() - start < 1000000000L); // the ping, about 2 s, runs off the main thread
         waitFor(() -> im.isConnected);
     }
 }

@@ -1,6 +1,7 @@
 package com.mimetix.noteasklite.NONoIM;
 
 import com.google.gson.Gson;
+import com.mimetix.noteasklite.NONoIM.NONoIMJava.EventModel.EventDrivenModel;
 import com.mimetix.noteasklite.NONoIM.NONoIMJava.Messages.Receive.GeneralMessageBean;
 import com.mimetix.noteasklite.NONoIM.NONoIMJava.Messages.Send.SendMessageBean;
 import com.mimetix.noteasklite.NONoIM.NONoIMJava.NONo.NONoSDK;
@@ -15,6 +16,7 @@ import java.io.Reader;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -189,5 +191,22 @@ public class NONoSDKTest {
         assertEquals("{\"msg_payload\":\"你好\"}", parser.parsePacket());
         assertEquals("abc", parser.parsePacket());
         assertEquals("", parser.parsePacket());
+    }
+
+    @Test
+    public void theWorkerKeepsEachQueuedArgumentAndOutlivesAFailingCallback() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        EventDrivenModel model = new EventDrivenModel()
+                .on("fail", arg -> {
+                    try { release.await(); } catch (InterruptedException e) { }
+                    throw new IllegalStateException("callback failed");
+                })
+                .on("text", arg -> events.add((String) arg));
+        model.emit("fail", null, 1);
+        model.emit("text", "first", 1);
+        model.emit("text", "second", 1);
+        release.countDown();
+        assertEquals("first", next());
+        assertEquals("second", next());
     }
 }

@@ -15,13 +15,13 @@ public class EventDrivenModel {
     private Thread taskQueueExecutor = new Thread() {
         @Override
         public void run() {
-            // A single worker runs queued actions one at a time in FIFO order; an interrupt is
-            // logged and the loop keeps going.
+            // A single worker runs queued actions one at a time in FIFO order; an interrupt or a
+            // callback's runtime exception is logged and the loop keeps going.
             while (isRunning) {
                 try {
                     Action action = taskQueue.take();
                     action.eventCallBack.action(action.arg);
-                } catch (InterruptedException e) {
+                } catch (InterruptedException | RuntimeException e) {
                     Log.e("NONoIM", e.toString());
                 }
             }
@@ -46,7 +46,12 @@ public class EventDrivenModel {
 
             case 1: {
                 try {
-                    this.taskQueue.put(newAction);
+                    // The queue gets a copy, so that a second emit before the worker runs this
+                    // one does not overwrite its arg.
+                    Action queued = new Action();
+                    queued.eventCallBack = newAction.eventCallBack;
+                    queued.arg = arg;
+                    this.taskQueue.put(queued);
                 } catch (InterruptedException e) {
                     Log.e("NONoIM", e.toString());
                 }

@@ -13,13 +13,13 @@ public class EventDrivenModel {
     private Thread taskQueueExecutor = new Thread() {
         @Override
         public void run() {
-            // One worker runs queued actions in FIFO order; interrupts are silently ignored and
-            // the loop continues.
+            // One worker runs queued actions in FIFO order; interrupts and a callback's runtime
+            // exceptions are silently ignored and the loop continues.
             while (isRunning) {
                 try {
                     Action action = taskQueue.take();
                     action.eventCallBack.action(action.arg);
-                } catch (InterruptedException e1) {
+                } catch (InterruptedException | RuntimeException e1) {
                 }
             }
         }
@@ -49,6 +49,7 @@ public class EventDrivenModel {
                     queued.arg = arg;
                     this.taskQueue.put(queued);
                 } catch (InterruptedException e1) {
+                    Thread.currentThread().interrupt();
                 }
                 break;
             }
