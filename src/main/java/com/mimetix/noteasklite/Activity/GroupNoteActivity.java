@@ -51,7 +51,7 @@ public class GroupNoteActivity extends BaseAcitivityWithRecycleView {
         super.onCreate(savedInstanceState);
 
         String groupName = getIntent().getStringExtra("GroupName");
-        setContentView(2130968613, groupName);
+        setContentView(R.layout.activity_group_note, groupName);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -92,7 +92,7 @@ public class GroupNoteActivity extends BaseAcitivityWithRecycleView {
             @Override
             public boolean onItemLongClick(View v, int position) {
                 new AlertDialog.Builder(GroupNoteActivity.this).setItems(
-                        new String[]{getString(2131165544), getString(2131165507)},
+                        new String[]{getString(R.string.edit), getString(R.string.delete)},
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
@@ -141,7 +141,7 @@ public class GroupNoteActivity extends BaseAcitivityWithRecycleView {
 
     @Override
     protected HashMap<Integer, String> setUpOptionMenu() {
-        setMenuResId(2131623941);
+        setMenuResId(R.menu.menu_group_note);
         HashMap<Integer, String> idMethosNamePaire = new HashMap<Integer, String>();
         idMethosNamePaire.put(android.R.id.home, "onBackPressed");
         // Values are method names, and deleteNotes is referenced only by this string, so renaming
