@@ -199,13 +199,13 @@ public class DateNoteActivity extends BaseAcitivityWithRecycleView implements My
 			items.add(new RFACLabelItem()
 			.setLabel(cursor.title)
 			.setWrapper(i+1)
-			.setDrawable(new ColorDrawable(0x00000000)));
+			.setDrawable(new ColorDrawable(Color.TRANSPARENT)));
 		}
 		items.add(new RFACLabelItem()
 		.setLabel("新的分组")
 		.setWrapper(0)
 		.setLabelColor(ContextCompat.getColor(this, R.color.naGrey))
-		.setDrawable(new ColorDrawable(0x00000000))
+		.setDrawable(new ColorDrawable(Color.TRANSPARENT))
 		.setIconNormalColor(Color.rgb(55, 71, 79))
 		.setIconPressedColor(Color.rgb(38, 50, 56))
 				);

@@ -65,7 +65,7 @@ public class NONoPushService extends Service {
          * register a broadcastReceiver to monitor net state
          */
         IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         netStateBroadCastReceiver = new NetStateBroadCastReceiver();
         registerReceiver(netStateBroadCastReceiver, mFilter);
 
@@ -270,7 +270,7 @@ public class NONoPushService extends Service {
         public void onReceive(final Context context, Intent intent) {
 
             ConnectivityManager conmannager =
-                    (ConnectivityManager) NONoPushService.this.getSystemService("connectivity");
+                    (ConnectivityManager) NONoPushService.this.getSystemService(CONNECTIVITY_SERVICE);
             // getActiveNetworkInfo returns null when no network is active, and that case is
             // handled below.
             NetworkInfo netinfo = conmannager.getActiveNetworkInfo();
