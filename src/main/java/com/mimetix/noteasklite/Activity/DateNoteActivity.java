@@ -56,7 +56,7 @@ public class DateNoteActivity extends BaseAcitivityWithRecycleView implements My
 	private RapidFloatingActionLayout floatingActionLayout;
 	private MyRapidFloatingActionContentLabelList rfaContent;
 
-	private boolean magicFlag = false ;
+	private boolean isFabHidden = false ;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,17 +74,17 @@ public class DateNoteActivity extends BaseAcitivityWithRecycleView implements My
 					/**
 					 * 用户向上滑动屏幕
 					 */
-					if(magicFlag&&!floatingActionButton.isClickable()){
-						magicFlag = !magicFlag ;
+					if(isFabHidden&&!floatingActionButton.isClickable()){
+						isFabHidden = !isFabHidden ;
 						floatingActionButton.clearAnimation();
 						floatingActionButton.setClickable(true);
-						Animation anim2 = AnimationUtils.loadAnimation(
+						Animation fabIn = AnimationUtils.loadAnimation(
 								DateNoteActivity.this, R.anim.fabin);
 						// Fill-after keeps the end state of the 200 ms animation, so the button
 						// does not jump back when it finishes.
-						anim2.setFillAfter(true);
-						anim2.setDuration(200);
-						anim2.setAnimationListener(new Animation.AnimationListener() {
+						fabIn.setFillAfter(true);
+						fabIn.setDuration(200);
+						fabIn.setAnimationListener(new Animation.AnimationListener() {
 							public void onAnimationEnd(Animation animation) {
 								//结束
                                 Log.d("FAB", "anim2");
@@ -98,7 +98,7 @@ public class DateNoteActivity extends BaseAcitivityWithRecycleView implements My
 								floatingActionButton.setVisibility(View.VISIBLE);
 							}
 						});
-						floatingActionButton.startAnimation(anim2);
+						floatingActionButton.startAnimation(fabIn);
                         Log.d("FAB", "state2");
 
 					}
@@ -106,15 +106,15 @@ public class DateNoteActivity extends BaseAcitivityWithRecycleView implements My
 					/**
 					 * 用户向下滑动屏幕
 					 */
-					if(!magicFlag){
+					if(!isFabHidden){
 						floatingActionButton.clearAnimation() ;
-						magicFlag = !magicFlag ;	                
+						isFabHidden = !isFabHidden ;	                
 						floatingActionButton.setClickable(false);
-						Animation anim1 = AnimationUtils.loadAnimation(
+						Animation fabOut = AnimationUtils.loadAnimation(
 								DateNoteActivity.this, R.anim.fabout);
-						anim1.setFillAfter(true);
-						anim1.setDuration(200);
-						anim1.setAnimationListener(new Animation.AnimationListener() {
+						fabOut.setFillAfter(true);
+						fabOut.setDuration(200);
+						fabOut.setAnimationListener(new Animation.AnimationListener() {
 
 							@Override
 							public void onAnimationEnd(Animation animation) {
@@ -133,7 +133,7 @@ public class DateNoteActivity extends BaseAcitivityWithRecycleView implements My
 							}
 
 						});
-						floatingActionButton.startAnimation(anim1);
+						floatingActionButton.startAnimation(fabOut);
                         Log.d("FAB", "state1");
 					}
 				}
@@ -195,9 +195,9 @@ public class DateNoteActivity extends BaseAcitivityWithRecycleView implements My
 		// Group items get wrappers starting at 1. Wrapper 0 is reserved for the trailing "new
 		// group" entry that onRFACItemIconClick checks for.
 		for(int i=0;i<MyApp.groupInfo.size();i++){
-			NoteSimpleArray cursor = MyApp.groupInfo.get(i);
+			NoteSimpleArray group = MyApp.groupInfo.get(i);
 			items.add(new RFACLabelItem()
-			.setLabel(cursor.title)
+			.setLabel(group.title)
 			.setWrapper(i+1)
 			.setDrawable(new ColorDrawable(Color.TRANSPARENT)));
 		}
@@ -350,14 +350,14 @@ public class DateNoteActivity extends BaseAcitivityWithRecycleView implements My
 	@Override
 	protected HashMap<Integer, String> setUpOptionMenu() {
 		setMenuResId(R.menu.menu_date_note_order_by_date);
-		HashMap<Integer,String> idMethosNamePaire = new HashMap<Integer,String>();
+		HashMap<Integer,String> idMethodNamePairs = new HashMap<Integer,String>();
 		// The values are method names of this class. Keep them in step if deleteNotes or
 		// onBackPressed is renamed.
-		idMethosNamePaire.put(android.R.id.home, "onBackPressed");
-		idMethosNamePaire.put(
+		idMethodNamePairs.put(android.R.id.home, "onBackPressed");
+		idMethodNamePairs.put(
 				R.id.action_delete_this_date, 
 				"deleteNotes");
-		return idMethosNamePaire;
+		return idMethodNamePairs;
 	}
 
 	private void deleteNotes(){
@@ -378,11 +378,11 @@ public class DateNoteActivity extends BaseAcitivityWithRecycleView implements My
 		String date = getSupportActionBar().getTitle().toString();
 		NoteDBAdapter helper = new NoteDBAdapter(this);
 		helper.open();
-		Cursor tempList = helper.getTitleByDate(date);
-		if(tempList!= null&& tempList.getCount()>0){
+		Cursor notes = helper.getTitleByDate(date);
+		if(notes!= null&& notes.getCount()>0){
 			helper.deleteTitleByDate(date);
 		}
-		tempList.close();
+		notes.close();
 		helper.deleteTitleByDate(date);
 		helper.close();
 		// Date and group counts are refreshed after the delete so other screens show the new

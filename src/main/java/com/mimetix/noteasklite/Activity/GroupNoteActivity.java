@@ -39,7 +39,7 @@ public class GroupNoteActivity extends BaseAcitivityWithRecycleView {
      * True while the floating button is hidden, so show() and hide() run only once per change of
      * scroll direction.
      */
-    private boolean magicFlag = false;
+    private boolean isFabHidden = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,13 +59,13 @@ public class GroupNoteActivity extends BaseAcitivityWithRecycleView {
                 // Scrolling up shows the button and scrolling down hides it. A dy of 0 leaves it
                 // as it is.
                 if (dy < 0) {
-                    if (magicFlag) {
-                        magicFlag = !magicFlag;
+                    if (isFabHidden) {
+                        isFabHidden = !isFabHidden;
                         floatingActionButton.show();
                     }
                 } else if (dy > 0) {
-                    if (!magicFlag) {
-                        magicFlag = !magicFlag;
+                    if (!isFabHidden) {
+                        isFabHidden = !isFabHidden;
                         floatingActionButton.hide();
                     }
                 }
@@ -142,12 +142,12 @@ public class GroupNoteActivity extends BaseAcitivityWithRecycleView {
     @Override
     protected HashMap<Integer, String> setUpOptionMenu() {
         setMenuResId(R.menu.menu_group_note);
-        HashMap<Integer, String> idMethosNamePaire = new HashMap<Integer, String>();
-        idMethosNamePaire.put(android.R.id.home, "onBackPressed");
+        HashMap<Integer, String> idMethodNamePairs = new HashMap<Integer, String>();
+        idMethodNamePairs.put(android.R.id.home, "onBackPressed");
         // Values are method names, and deleteNotes is referenced only by this string, so renaming
         // it breaks the menu entry.
-        idMethosNamePaire.put(R.id.action_deleteNotesInNoteBook, "deleteNotes");
-        return idMethosNamePaire;
+        idMethodNamePairs.put(R.id.action_deleteNotesInNoteBook, "deleteNotes");
+        return idMethodNamePairs;
     }
 
     private void deleteNotes() {

@@ -269,11 +269,11 @@ public class NONoPushService extends Service {
         @Override
         public void onReceive(final Context context, Intent intent) {
 
-            ConnectivityManager conmannager =
+            ConnectivityManager connectivityManager =
                     (ConnectivityManager) NONoPushService.this.getSystemService(CONNECTIVITY_SERVICE);
             // getActiveNetworkInfo returns null when no network is active, and that case is
             // handled below.
-            NetworkInfo netinfo = conmannager.getActiveNetworkInfo();
+            NetworkInfo netinfo = connectivityManager.getActiveNetworkInfo();
 
             Log.d("NONoIM", "mobile net state changed");
 
