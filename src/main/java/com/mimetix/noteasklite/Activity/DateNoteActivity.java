@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -231,7 +230,7 @@ public class DateNoteActivity extends BaseAcitivityWithRecycleView implements My
 	
 	@Override
 	protected void registerWidget() {
-		floatingActionButton = (RapidFloatingActionButton)findViewById(R.id.rapidButton_center_activity_note_realm_with_fab_menu);
+		floatingActionButton = findViewById(R.id.rapidButton_center_activity_note_realm_with_fab_menu);
 		floatingActionButton.setOnRapidFloatingButtonSeparateListener(new OnRapidFloatingButtonSeparateListener() {
 			
 			@Override
@@ -247,12 +246,12 @@ public class DateNoteActivity extends BaseAcitivityWithRecycleView implements My
 		        });	            
 			}
 		});
-		floatingActionLayout = (RapidFloatingActionLayout)findViewById(R.id.rapidFloatingActionLayout_activity_search_idea);
+		floatingActionLayout = findViewById(R.id.rapidFloatingActionLayout_activity_search_idea);
 		rfaContent = new MyRapidFloatingActionContentLabelList(this);
 		rfaContent.setOnRapidFloatingActionContentLabelListListener(this);
 		// This screen never pull-refreshes; the layout may not contain the swipe view.
 		if(findViewById(R.id.swipe_requestLayout_activity) != null){
-			((SwipeRefreshLayout)findViewById(R.id.swipe_requestLayout_activity))
+			findViewById(R.id.swipe_requestLayout_activity)
 			.setEnabled(false);
 		}
 	}
@@ -311,8 +310,7 @@ public class DateNoteActivity extends BaseAcitivityWithRecycleView implements My
 					}
 					if(!isExisting){
 						SharedPreferences sp = getSharedPreferences("groupState", MODE_PRIVATE);
-						Set<String> groupSet = new HashSet<String>();
-						groupSet = sp.getStringSet("groups", groupSet);
+						Set<String> groupSet = sp.getStringSet("groups", new HashSet<String>());
 						// The set returned by getStringSet must not be changed in place, so a copy
 						// is edited and written back.
 						Set<String> groupToSP = new HashSet<String>(groupSet);

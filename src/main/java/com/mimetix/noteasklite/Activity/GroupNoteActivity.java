@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -130,7 +129,7 @@ public class GroupNoteActivity extends BaseAcitivityWithRecycleView {
         // The layout may lack a SwipeRefreshLayout. When it has one, pull-to-refresh is switched
         // off because reloads come only from refresh().
         if (findViewById(R.id.swipeRefreshLayout) != null) {
-            ((SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout)).setEnabled(false);
+            findViewById(R.id.swipeRefreshLayout).setEnabled(false);
         }
     }
 

@@ -68,9 +68,9 @@ public class NoteDateItemAdapter extends RecyclerView.Adapter<NoteDateItemAdapte
 
         ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.note_title);
-            time = (TextView) itemView.findViewById(R.id.note_time);
-            text = (TextView) itemView.findViewById(R.id.note_text);
+            title = itemView.findViewById(R.id.note_title);
+            time = itemView.findViewById(R.id.note_time);
+            text = itemView.findViewById(R.id.note_text);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }

@@ -51,7 +51,7 @@ public abstract class BaseAcitivityWithRecycleView extends AppCompatActivity imp
         toolBarTitle = title;
         setTitle(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recycleViewAdapter = setRecyclerViewAdapter();
         recyclerView.setAdapter(recycleViewAdapter);

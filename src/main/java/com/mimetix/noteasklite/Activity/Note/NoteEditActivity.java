@@ -33,8 +33,8 @@ public class NoteEditActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_note_edit);
         setTitle(getIntent().getStringExtra("GroupName"));
-        title = (EditText) findViewById(R.id.edit_title);
-        content = (EditText) findViewById(R.id.edit_content);
+        title = findViewById(R.id.edit_title);
+        content = findViewById(R.id.edit_content);
         title.setText(getIntent().getStringExtra("noteTitle"));
         content.setText(getIntent().getStringExtra("NoteContent"));
         findViewById(R.id.note_save).setOnClickListener(this);

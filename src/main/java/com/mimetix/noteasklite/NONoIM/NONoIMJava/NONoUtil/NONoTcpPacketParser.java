@@ -64,7 +64,6 @@ public class NONoTcpPacketParser {
     public static String tcpSenderPacketWrapper(String packet){
         // The length counts Java chars, the same unit parsePacket cuts by.
         String packetLength=String.valueOf(packet.length());
-        String retPacket=packetLength+":"+packet;
-        return retPacket;
+        return packetLength+":"+packet;
     }
 }
